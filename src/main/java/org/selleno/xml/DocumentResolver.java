@@ -184,8 +184,9 @@ public class DocumentResolver {
 	private String parseTagName(String tagName) {
 		String tagNameElements[] = tagName.trim().split("<");
 		String tagNameElements1[] = tagNameElements[1].trim().split(">");
-		// The tag name is the text up to the first space, e.g. "<a x='1'>" gives "a".
-		String tagNames[] = tagNameElements1[0].trim().split(" ");
+		// The tag name is the text up to the first space or "/", e.g. "<a x='1'>" gives "a" and
+		// "<br/>" gives "br".
+		String tagNames[] = tagNameElements1[0].trim().split("[ /]");
 		return tagNames[0];
 	}
 
