@@ -36,7 +36,7 @@ public class DocumentBuilder implements Runnable{
 	/**
 	 * Writing is skipped only when both path and name are empty. The XML string is built on the
 	 * calling thread, and the file is written on a new thread, so this returns before the file
-	 * exists.
+	 * exists. The thread runs on its own builder, so a later call does not change what it writes.
 	 */
 	public void buildDocument(Document document, String filePath, String fileName) {
 		this.fileName = fileName;
@@ -45,7 +45,11 @@ public class DocumentBuilder implements Runnable{
 			return;
 		}
 		xml = buildDocument(document);
-		new Thread(this).start();
+		DocumentBuilder writer = new DocumentBuilder();
+		writer.filePath = this.filePath;
+		writer.fileName = this.fileName;
+		writer.xml = xml;
+		new Thread(writer).start();
 	}
 	
 	public Document newDocument() {
@@ -62,6 +66,7 @@ public class DocumentBuilder implements Runnable{
 			fw = new FileWriter(filePath + fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		outF = new PrintWriter(fw);
 		outF.println(xml);
@@ -88,9 +93,9 @@ public class DocumentBuilder implements Runnable{
 			String attributeName = iterator.next();
 			buffer.append(attributeName);
 			buffer.append("=");
-			// Values are wrapped in single quotes, the form DocumentResolver's attribute pattern
-			// reads back.
-			buffer.append("'" + element.getAttributeValue(attributeName) + "'"
+			// Values are escaped and wrapped in single quotes, the form DocumentResolver's attribute
+			// pattern reads back.
+			buffer.append("'" + escape(element.getAttributeValue(attributeName)) + "'"
 					+ " ");
 		}
 		// Drops the trailing space, e.g. "<a x='1' " becomes "<a x='1'".
@@ -102,7 +107,7 @@ public class DocumentBuilder implements Runnable{
 			}
 		} else {
 			if(!"".equals(element.getText())){
-				buffer.append(element.getText());
+				buffer.append(escape(element.getText()));
 			}
 		}
 		// In simple mode, an element with no children and no text is self-closed. Its ">" is
@@ -122,6 +127,10 @@ public class DocumentBuilder implements Runnable{
 			buffer.append(">");
 		}
 		return buffer.toString();
+	}
+
+	private String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
 	}
 
 }

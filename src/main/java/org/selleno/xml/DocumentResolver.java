@@ -78,6 +78,10 @@ public class DocumentResolver {
 		Element tempElement = null;
 
 		for (int i = 0; i < tags.size(); i++) {
+			// A declaration, comment or doctype ("<?...", "<!...") holds no element and is skipped.
+			if (tags.get(i).startsWith("<?") || tags.get(i).startsWith("<!")) {
+				continue;
+			}
 			if (isTagName(tags.get(i))) {
 				if (!stack.isEmpty()) {
 					if (!isEndTagName(tags.get(i))) {
@@ -108,13 +112,16 @@ public class DocumentResolver {
 					Map<String, String> attributes = parseAttributes(tags.get(i));
 					element.setAttributes(attributes);
 					tempElement = element;
-					stack.push(element);
+					// A self-closing root is not pushed, so the next start tag begins another root.
+					if (!isSimpleTag(tags.get(i))) {
+						stack.push(element);
+					}
 				}
 			} else {
 				if (tags.get(i).isEmpty()) {
 					tempElement.setText("");
 				} else {
-					tempElement.setText(tags.get(i));
+					tempElement.setText(unescape(tags.get(i)));
 				}
 			}
 		}
@@ -146,7 +153,7 @@ public class DocumentResolver {
 					// The value part still ends with its closing quote, so length 1 means an empty
 					// value.
 					if(attributeElement[1].length()!=1){
-						attributeMap.put(attributeElement[0], attributeElement[1].substring(0, attributeElement[1].length() - 1));
+						attributeMap.put(attributeElement[0], unescape(attributeElement[1].substring(0, attributeElement[1].length() - 1)));
 					}else{
 						attributeMap.put(attributeElement[0], "");
 					}
@@ -206,6 +213,10 @@ public class DocumentResolver {
 			}
 		}
 		return tagList;
+	}
+
+	private String unescape(String text) {
+		return text.replace("&lt;", "<").replace("&gt;", ">").replace("&apos;", "'").replace("&quot;", "\"").replace("&amp;", "&");
 	}
 
 }

@@ -1,12 +1,11 @@
 package org.selleno.xml;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,39 +44,43 @@ public class DocumentBuilderTest {
 	public void writesDocumentToFile() throws Exception {
 		DocumentBuilder builder = new DocumentBuilder();
 		Document document = sample(builder);
+		Document other = builder.newDocument();
+		other.createRootElement("other");
 		String path = folder.getRoot().getPath() + File.separator;
+		// A second quick call on the same builder must not change what the first thread writes.
 		builder.buildDocument(document, path, "out.xml");
-		File file = new File(path, "out.xml");
-		String expected = "<root id='7'><item>one</item><empty></empty></root>" + System.getProperty("line.separator");
+		builder.buildDocument(other, path, "out2.xml");
+		String newline = System.getProperty("line.separator");
+		String expected = "<root id='7'><item>one</item><empty></empty></root>" + newline + "<other></other>" + newline;
 		String written = "";
-		// The file is written on another thread: wait until it is complete, for at most 10 seconds.
+		// The files are written on other threads: wait until they are complete, for at most 10 seconds.
 		for (int i = 0; i < 200 && !expected.equals(written); i++) {
 			Thread.sleep(50);
-			written = file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+			written = read(new File(path, "out.xml")) + read(new File(path, "out2.xml"));
 		}
 		assertEquals(expected, written);
 		Document read = new DocumentResolver().parseXML(path, "out.xml");
 		assertEquals("one", read.getElementsByTagName("item").get(0).getText());
 	}
 
+	private String read(File file) throws Exception {
+		return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+	}
+
 	@Test
 	public void emptyPathAndNameWriteNothing() throws Exception {
-		// Were a writer thread started, opening the file "" would fail and its thread would die.
-		final List<Throwable> failures = new ArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			public void uncaughtException(Thread thread, Throwable e) {
-				failures.add(e);
-			}
-		});
+		// Were a writer thread started, opening the file "" would fail and print its error.
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream previous = System.err;
+		System.setErr(new PrintStream(errors, true));
 		try {
 			DocumentBuilder builder = new DocumentBuilder();
 			builder.buildDocument(sample(builder), "", "");
 			Thread.sleep(500);
 		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(previous);
+			System.setErr(previous);
 		}
-		assertTrue(failures.isEmpty());
+		assertEquals("", errors.toString());
 	}
 
 }

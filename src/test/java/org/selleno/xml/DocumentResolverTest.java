@@ -22,7 +22,7 @@ public class DocumentResolverTest {
 
 	@Test
 	public void parsesString() {
-		Document document = resolver.parseXML("<a x='1'>\n <b y='2'>hi</b>\n <c />\n <d>there</d>\n</a>");
+		Document document = resolver.parseXML("<?xml version='1.0'?>\n<!-- list -->\n<a x='1'>\n <b y='2'>hi</b>\n <!-- none -->\n <c />\n <d>there</d>\n</a>");
 		assertEquals(1, document.getElements().size());
 		Element a = document.getElements().get(0);
 		assertEquals("a", a.getTagName());
@@ -53,15 +53,17 @@ public class DocumentResolverTest {
 	}
 
 	@Test
-	public void attributesAreWrittenSortedInSingleQuotesAndEmptyValueReadsBack() {
+	public void attributesAndTextAreWrittenEscapedSortedInSingleQuotesAndReadBack() {
 		Document document = new Document();
 		Element element = document.createRootElement("e");
 		element.setAttribute("z", "");
-		element.setAttribute("a", "1 2");
+		element.setAttribute("a", "it's <1&2>");
+		element.setText("x < \"y\" & z");
 		String xml = new DocumentBuilder().buildDocument(document);
-		assertEquals("<e a='1 2' z=''></e>", xml);
+		assertEquals("<e a='it&apos;s &lt;1&amp;2&gt;' z=''>x &lt; &quot;y&quot; &amp; z</e>", xml);
 		Element read = resolver.parseXML(xml).getElements().get(0);
-		assertEquals("1 2", read.getAttributeValue("a"));
+		assertEquals("it's <1&2>", read.getAttributeValue("a"));
+		assertEquals("x < \"y\" & z", read.getText());
 		assertTrue(read.containsAttribute("z"));
 		assertEquals("", read.getAttributeValue("z"));
 	}
