@@ -13,11 +13,11 @@ public class DocumentBuilder implements Runnable{
 
 	private String filePath = "";
 	private String fileName = "";
-	private boolean xmlType = false;
+	private boolean simpleType = false;
 	private String xml = "";
 	
 	public void isSimpleType(boolean isSimple){
-		xmlType = isSimple;
+		simpleType = isSimple;
 	}
 
 	public String buildDocument(Document document) {
@@ -112,7 +112,7 @@ public class DocumentBuilder implements Runnable{
 		}
 		// In simple mode, an element with no children and no text is self-closed. Its ">" is
 		// replaced, e.g. "<br>" becomes "<br />".
-		if(xmlType){
+		if(simpleType){
 			if(!element.getElements().isEmpty()||!"".equals(element.getText())){
 				buffer.append("</");
 				buffer.append(element.getTagName());
