@@ -82,9 +82,9 @@ public class DocumentResolver {
 			if (tags.get(i).startsWith("<?") || tags.get(i).startsWith("<!")) {
 				continue;
 			}
-			if (isTagName(tags.get(i))) {
+			if (isTag(tags.get(i))) {
 				if (!stack.isEmpty()) {
-					if (!isEndTagName(tags.get(i))) {
+					if (!isEndTag(tags.get(i))) {
 						Element element = new Element(parseTagName(tags.get(i)));
 						Map<String, String> attributes = parseAttributes(tags.get(i));
 						element.setAttributes(attributes);
@@ -129,22 +129,22 @@ public class DocumentResolver {
 		return document;
 	}
 
-	private boolean isSimpleTag(String tagName) {
+	private boolean isSimpleTag(String tag) {
 		// Checks the character before ">", e.g. true for "<br/>" and "<br />".
-		if ("/".equals(String.valueOf(tagName.charAt(tagName.length() - 2)))) {
+		if ("/".equals(String.valueOf(tag.charAt(tag.length() - 2)))) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	private Map<String, String> parseAttributes(String tagName) {
+	private Map<String, String> parseAttributes(String tag) {
 		Map<String, String> attributeMap = new TreeMap<String, String>();
 		// Each match starts at a space and runs to the closing single quote. "<a x='1' y=''>"
 		// gives x="1" and y="".
 		String regex = "(( .*?)='.*?').*?";
 		Pattern pattern = Pattern.compile(regex);
-		Matcher matcher = pattern.matcher(tagName);
+		Matcher matcher = pattern.matcher(tag);
 		while (matcher.find()) {
 			String[] attributes = matcher.group().trim().split("\n");
 			for (int i = 0; i < attributes.length; i++) {
@@ -163,33 +163,33 @@ public class DocumentResolver {
 		return attributeMap;
 	}
 
-	private boolean isTagName(String tagName) {
-		if ("<".equals(String.valueOf(tagName.charAt(0)))) {
+	private boolean isTag(String tag) {
+		if ("<".equals(String.valueOf(tag.charAt(0)))) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	private boolean isEndTagName(String tagName) {
-		String tagNameElements[] = tagName.trim().split("<");
+	private boolean isEndTag(String tag) {
+		String tagNameElements[] = tag.trim().split("<");
 		String tagNameElements1[] = tagNameElements[1].trim().split(">");
-		boolean isEndTagName = false;
+		boolean isEndTag = false;
 		if ("/".equals(String.valueOf(tagNameElements1[0].trim().charAt(0)))) {
-			isEndTagName = true;
+			isEndTag = true;
 		}
-		return isEndTagName;
+		return isEndTag;
 	}
 
-	private String parseEndTagName(String tagName) {
-		String tagNameElements[] = tagName.trim().split("<");
+	private String parseEndTagName(String tag) {
+		String tagNameElements[] = tag.trim().split("<");
 		String tagNameElements1[] = tagNameElements[1].trim().split(">");
 		String tagNames[] = tagNameElements1[0].trim().split("/");
 		return tagNames[1];
 	}
 
-	private String parseTagName(String tagName) {
-		String tagNameElements[] = tagName.trim().split("<");
+	private String parseTagName(String tag) {
+		String tagNameElements[] = tag.trim().split("<");
 		String tagNameElements1[] = tagNameElements[1].trim().split(">");
 		// The tag name is the text up to the first space or "/", e.g. "<a x='1'>" gives "a" and
 		// "<br/>" gives "br".
