@@ -53,8 +53,7 @@ public class DocumentBuilder implements Runnable{
 	}
 	
 	public Document newDocument() {
-		Document document = new Document();
-		return document;
+		return new Document();
 	}
 
 	@Override
@@ -86,7 +85,7 @@ public class DocumentBuilder implements Runnable{
 	private String buildChilds(Element element) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<");
-		buffer.append((element.getTagName() + " "));
+		buffer.append(element.getTagName() + " ");
 		Set<String> attributeNames = element.getAttributes().keySet();
 		Iterator<String> iterator = attributeNames.iterator();
 		while (iterator.hasNext()) {
